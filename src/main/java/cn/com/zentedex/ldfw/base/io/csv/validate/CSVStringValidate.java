@@ -1,0 +1,54 @@
+package cn.com.zentedex.ldfw.base.io.csv.validate;
+
+import cn.com.zentedex.ldfw.base.format.IComValidate;
+import cn.com.zentedex.ldfw.base.format.ValidateErrorEnum;
+import cn.com.zentedex.ldfw.base.io.csv.annotation.CSVString;
+import cn.com.zentedex.ldfw.base.logging.LogHelper;
+import cn.com.zentedex.ldfw.base.util.StringUtil;
+
+import java.lang.annotation.Annotation;
+
+/**
+ * 字符串格式化校验
+ */
+public class CSVStringValidate implements IComValidate {
+    private static LogHelper log = LogHelper.getLog(CSVStringValidate.class);
+
+    @Override
+    public Object validate(Annotation annotation, String validateStr){
+        if (annotation == null || !(annotation instanceof CSVString)) {
+            log.error("定义无效annotation");
+            return "";
+        }
+        
+        String ret = validateStr;
+        CSVString an = (CSVString) annotation;
+        // Empty input that is not required is returned as it came in, which may be null.
+        if (StringUtil.isEmpty(validateStr)) {
+            if (an.required()) {
+                return ValidateErrorEnum.EMPTY;
+            }
+        }else {
+            if (an.withquotation()) {
+                // A quoted value must start and end with a quote. A single quote character, of
+                // length 1, is rejected. Example: "abc" yields abc.
+                if (validateStr.length() < 2 || !validateStr.startsWith("\"") || !validateStr.endsWith("\"")) {
+                    return ValidateErrorEnum.INVALID_QUOTATION;
+                } else {
+                    ret = validateStr.substring(1, validateStr.length() - 1);
+                }
+            }
+            if (an.withequal()) {
+                // This check and the stripping use the raw input, not the unquoted text, so the
+                // result replaces any quote stripping above. Example: =abc yields abc.
+                if (!validateStr.startsWith("=")) {
+                    return ValidateErrorEnum.INVALID_EQUAL;
+                } else {
+                    ret = validateStr.substring(1);
+                }
+            }
+        }
+        return ret;
+    }
+
+}
