@@ -29,22 +29,22 @@ public class CSVStringValidate implements IComValidate {
                 return ValidateErrorEnum.EMPTY;
             }
         }else {
-            if (an.withquotation()) {
-                // A quoted value must start and end with a quote. A single quote character, of
-                // length 1, is rejected. Example: "abc" yields abc.
-                if (validateStr.length() < 2 || !validateStr.startsWith("\"") || !validateStr.endsWith("\"")) {
-                    return ValidateErrorEnum.INVALID_QUOTATION;
-                } else {
-                    ret = validateStr.substring(1, validateStr.length() - 1);
-                }
-            }
             if (an.withequal()) {
-                // This check and the stripping use the raw input, not the unquoted text, so the
-                // result replaces any quote stripping above. Example: =abc yields abc.
+                // The writer puts the equals sign outside the quotes, so it is checked and
+                // stripped first, on the raw input. Example: ="abc" yields "abc", and =abc yields abc.
                 if (!validateStr.startsWith("=")) {
                     return ValidateErrorEnum.INVALID_EQUAL;
                 } else {
                     ret = validateStr.substring(1);
+                }
+            }
+            if (an.withquotation()) {
+                // A quoted value must start and end with a quote. A single quote character, of
+                // length 1, is rejected. Example: "abc" yields abc.
+                if (ret.length() < 2 || !ret.startsWith("\"") || !ret.endsWith("\"")) {
+                    return ValidateErrorEnum.INVALID_QUOTATION;
+                } else {
+                    ret = ret.substring(1, ret.length() - 1);
                 }
             }
         }
