@@ -24,7 +24,7 @@ public abstract class BaseBatch {
 	 */
 	public final void doMainProcess(final String[] args) {
 		log.trace("主处理开始。");
-		log.debug("命令行参数:{}" + args);
+		log.debug("命令行参数:{}", (Object) args);
 		try {
 			// Runs before arguments are parsed and before the entry is looked up in the Spring
 			// context.

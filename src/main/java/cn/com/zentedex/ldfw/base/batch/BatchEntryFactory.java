@@ -34,7 +34,7 @@ public final class BatchEntryFactory {
 			entry = (BatchEntry) ApplicationContextUtil.getApplicationContext().getBean(
 					"consoleEntry");
 		}
-		log.trace("批处理启动类创建方法开始。");
+		log.trace("批处理启动类创建方法结束。");
 		return entry;
 	}
 }
