@@ -8,6 +8,8 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.aopalliance.intercept.MethodInterceptor;
+import org.springframework.aop.framework.ProxyFactory;
 import org.springframework.context.support.ResourceBundleMessageSource;
 
 /**
@@ -23,6 +25,25 @@ public final class TestSupport {
         ResourceBundleMessageSource source = new ResourceBundleMessageSource();
         source.setBasenames(new String[] {"ldfw-messages", "test-messages"});
         return source;
+    }
+
+    /** A service that returns its argument, or throws it when it is an exception. */
+    public interface Echo {
+        Object echo(Object value) throws Exception;
+    }
+
+    /** The Echo service behind a Spring AOP proxy with the interceptor, as an application wraps it. */
+    public static Echo echo(MethodInterceptor interceptor) {
+        ProxyFactory factory = new ProxyFactory(new Echo() {
+            public Object echo(Object value) throws Exception {
+                if (value instanceof Exception) {
+                    throw (Exception) value;
+                }
+                return value;
+            }
+        });
+        factory.addAdvice(interceptor);
+        return (Echo) factory.getProxy();
     }
 
     public static class LogCapture extends Handler {
