@@ -13,14 +13,13 @@ import org.springframework.aop.framework.ProxyFactory;
 import org.springframework.context.support.ResourceBundleMessageSource;
 
 /**
- * The message texts the tests resolve, and a capture of what SLF4J's JDK binding logs for a class.
+ * Message texts, a service to proxy, and a capture of what SLF4J's JDK binding logs for a class.
  */
 public final class TestSupport {
 
     private TestSupport() {
     }
 
-    /** The library's ldfw-messages with the tests' own test-messages. */
     public static ResourceBundleMessageSource messages() {
         ResourceBundleMessageSource source = new ResourceBundleMessageSource();
         source.setBasenames(new String[] {"ldfw-messages", "test-messages"});
@@ -32,7 +31,6 @@ public final class TestSupport {
         Object echo(Object value) throws Exception;
     }
 
-    /** The Echo service behind a Spring AOP proxy with the interceptor, as an application wraps it. */
     public static Echo echo(MethodInterceptor interceptor) {
         ProxyFactory factory = new ProxyFactory(new Echo() {
             public Object echo(Object value) throws Exception {
@@ -56,7 +54,6 @@ public final class TestSupport {
             logger.addHandler(this);
         }
 
-        /** The messages logged at the level, in order. */
         public List<String> messages(Level level) {
             List<String> messages = new ArrayList<String>();
             for (LogRecord record : records) {

@@ -11,15 +11,12 @@ import cn.com.zentedex.ldfw.base.batch.job.LdfwBatchExecutor;
 import cn.com.zentedex.ldfw.base.batch.job.LdfwDefautlJob;
 import cn.com.zentedex.ldfw.base.util.ApplicationContextUtil;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Vector;
 import java.util.logging.Level;
 
 import org.junit.After;
@@ -35,14 +32,13 @@ import org.springframework.context.support.StaticApplicationContext;
 
 public class BaseBatchTest {
 
-    private final List<JobDataMap> runs = Collections.synchronizedList(new ArrayList<JobDataMap>());
-    private final CountDownLatch fired = new CountDownLatch(2);
-    private final AtomicInteger updates = new AtomicInteger();
+    /** "update" for each updateScheduler call, and each run's job data, in order. */
+    private final List<String> events = new Vector<String>();
     private final LogCapture log = new LogCapture(BaseBatch.class);
 
-    private static JobDetail job(String jobId) {
-        JobDetail job = new JobDetail(jobId, null, LdfwDefautlJob.class);
-        job.getJobDataMap().put("batchClass", jobId);
+    private static JobDetail job() {
+        JobDetail job = new JobDetail("recorder", null, LdfwDefautlJob.class);
+        job.getJobDataMap().put("batchClass", "recorder");
         job.getJobDataMap().put("day", "20240131");
         return job;
     }
@@ -62,16 +58,15 @@ public class BaseBatchTest {
             StaticApplicationContext context = new StaticApplicationContext();
             context.getBeanFactory().registerSingleton("consoleEntry", new ConsoleEntry() {
                 protected JobDetail getBatchJob(String jobId) {
-                    return job(jobId);
+                    return "recorder".equals(jobId) ? job() : null;
                 }
             });
             context.getBeanFactory().registerSingleton("serviceEntry", new ServiceEntry() {
                 protected void updateScheduler(Scheduler scheduler) {
-                    updates.incrementAndGet();
+                    events.add("update");
                     try {
                         if (scheduler.getJobDetail("recorder", null) == null) {
-                            scheduler.scheduleJob(job("recorder"), new SimpleTrigger("t", null, new Date(), null,
-                                    SimpleTrigger.REPEAT_INDEFINITELY, 50L));
+                            scheduler.scheduleJob(job(), new SimpleTrigger("t", null, new Date(), null, 1, 50L));
                         }
                     } catch (SchedulerException e) {
                         throw new IllegalStateException(e);
@@ -80,8 +75,8 @@ public class BaseBatchTest {
             });
             context.getBeanFactory().registerSingleton("recorder", new LdfwBatchExecutor() {
                 public void execute(JobExecutionContext jobContext) {
-                    runs.add(jobContext.getJobDetail().getJobDataMap());
-                    fired.countDown();
+                    JobDataMap data = jobContext.getJobDetail().getJobDataMap();
+                    events.add(data.getString("batchClass") + " " + data.getString("day"));
                 }
             });
             ApplicationContextUtil.setApplicationContext(context);
@@ -97,18 +92,13 @@ public class BaseBatchTest {
     @Test
     public void consoleModeRunsTheJobOnce() {
         new Batch().doMainProcess(new String[] {"mode=Console", "jobid=recorder"});
-        assertEquals(1, runs.size());
-        assertEquals("recorder", runs.get(0).getString("batchClass"));
-        assertEquals("20240131", runs.get(0).getString("day"));
+        assertEquals(Arrays.asList("recorder 20240131"), events);
         assertTrue(log.messages(Level.SEVERE).isEmpty());
-    }
 
-    @Test
-    public void unknownOrMissingModeIsLoggedNotThrown() {
         new Batch().doMainProcess(new String[] {"mode=daily", "jobid=recorder"});
         new Batch().doMainProcess(new String[] {"jobid=recorder"});
         assertEquals(2, log.messages(Level.SEVERE).size());
-        assertTrue(runs.isEmpty());
+        assertEquals(1, events.size());
     }
 
     @Test
@@ -119,11 +109,13 @@ public class BaseBatchTest {
             }
         };
         service.start();
-        assertTrue(fired.await(10, TimeUnit.SECONDS));
-        assertEquals(1, updates.get());
+        for (int i = 0; i < 100 && events.size() < 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList("update", "recorder 20240131", "recorder 20240131"), events);
         service.interrupt();
         service.join(5000);
         assertFalse(service.isAlive());
-        assertEquals(Collections.singletonList("批处理执行中系统异常发生。"), log.messages(Level.SEVERE));
+        assertEquals(Arrays.asList("批处理执行中系统异常发生。"), log.messages(Level.SEVERE));
     }
 }

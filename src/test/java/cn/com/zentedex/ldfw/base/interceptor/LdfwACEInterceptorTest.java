@@ -7,7 +7,6 @@ import cn.com.zentedex.ldfw.base.security.DomainRuleDomain;
 import cn.com.zentedex.ldfw.base.security.DomainRuleService;
 import cn.com.zentedex.ldfw.base.util.ApplicationContextUtil;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,7 +18,6 @@ import net.sf.ehcache.CacheManager;
 
 import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.aop.framework.ProxyFactory;
@@ -29,7 +27,6 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.security.GrantedAuthority;
 import org.springframework.security.GrantedAuthorityImpl;
-import org.springframework.security.acls.MutableAclService;
 import org.springframework.security.acls.domain.AclAuthorizationStrategyImpl;
 import org.springframework.security.acls.domain.ConsoleAuditLogger;
 import org.springframework.security.acls.jdbc.BasicLookupStrategy;
@@ -43,9 +40,9 @@ import org.springframework.transaction.interceptor.TransactionInterceptor;
 public class LdfwACEInterceptorTest {
 
     private static JdbcTemplate jdbc;
-    private static MutableAclService aclService;
+    private static Object aclService;
+    private final List<String> ruleQueries = new ArrayList<String>();
 
-    /** The application's service, with the interceptor around it. */
     public interface DocService {
         void insertDoc(AcessDomain doc);
 
@@ -57,16 +54,10 @@ public class LdfwACEInterceptorTest {
     }
 
     public static class Doc implements AcessDomain {
-        private final Long id;
-        private final List<DomainRuleDomain> rules;
-
-        Doc(long id, DomainRuleDomain... rules) {
-            this.id = id;
-            this.rules = Arrays.asList(rules);
-        }
+        private final List<DomainRuleDomain> rules = new ArrayList<DomainRuleDomain>();
 
         public Long getId() {
-            return id;
+            return 1L;
         }
 
         public List<DomainRuleDomain> getRuleList() {
@@ -74,36 +65,32 @@ public class LdfwACEInterceptorTest {
         }
     }
 
-    private final List<String> ruleQueries = new ArrayList<String>();
-    private final DocService service;
-
+    /** Spring Security's ACL service as an application configures it, over in-memory HSQLDB. */
     @BeforeClass
-    public static void createAclService() throws Exception {
+    public static void createAclService() {
         DriverManagerDataSource dataSource = new DriverManagerDataSource();
-        dataSource.setDriverClassName("org.hsqldb.jdbc.JDBCDriver");
         dataSource.setUrl("jdbc:hsqldb:mem:acl");
         dataSource.setUsername("sa");
         jdbc = new JdbcTemplate(dataSource);
-        try (InputStream in = LdfwACEInterceptorTest.class.getResourceAsStream("/acl-schema.sql")) {
-            for (String sql : new Scanner(in, "UTF-8").useDelimiter("\\A").next().split(";")) {
-                jdbc.execute(sql);
-            }
+        for (String sql : new Scanner(LdfwACEInterceptorTest.class.getResourceAsStream("/acl-schema.sql"), "UTF-8")
+                .useDelimiter("\\A").next().split(";")) {
+            jdbc.execute(sql);
         }
         Cache cache = new Cache("aclCache", 100, false, false, 600, 600);
         CacheManager.create().addCache(cache);
         EhCacheBasedAclCache aclCache = new EhCacheBasedAclCache(cache);
-        GrantedAuthority admin = new GrantedAuthorityImpl("ROLE_ADMIN");
-        AclAuthorizationStrategyImpl strategy = new AclAuthorizationStrategyImpl(new GrantedAuthority[] {admin, admin, admin});
+        GrantedAuthority[] admin = {new GrantedAuthorityImpl("ROLE_ADMIN")};
+        AclAuthorizationStrategyImpl strategy = new AclAuthorizationStrategyImpl(new GrantedAuthority[] {admin[0],
+            admin[0], admin[0]});
         ProxyFactory factory = new ProxyFactory(new JdbcMutableAclService(dataSource,
                 new BasicLookupStrategy(dataSource, aclCache, strategy, new ConsoleAuditLogger()), aclCache));
         factory.addAdvice(new TransactionInterceptor(new DataSourceTransactionManager(dataSource),
                 new MatchAlwaysTransactionAttributeSource()));
-        aclService = (MutableAclService) factory.getProxy();
-        SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("admin", "pw",
-                new GrantedAuthority[] {admin}));
+        aclService = factory.getProxy();
+        SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("admin", "", admin));
     }
 
-    public LdfwACEInterceptorTest() {
+    private DocService service() {
         StaticApplicationContext context = new StaticApplicationContext();
         context.getBeanFactory().registerSingleton("aclService", aclService);
         context.getBeanFactory().registerSingleton("domainRuleService", new DomainRuleService() {
@@ -120,12 +107,7 @@ public class LdfwACEInterceptorTest {
                 return null;
             }
         });
-        service = (DocService) factory.getProxy();
-    }
-
-    @After
-    public void tearDown() {
-        ApplicationContextUtil.setApplicationContext(null);
+        return (DocService) factory.getProxy();
     }
 
     private static DomainRuleDomain rule(int mask, String role) {
@@ -135,39 +117,35 @@ public class LdfwACEInterceptorTest {
         return rule;
     }
 
+    private static Doc doc(DomainRuleDomain... rules) {
+        Doc doc = new Doc();
+        doc.rules.addAll(Arrays.asList(rules));
+        return doc;
+    }
+
     /** The stored entries of the doc's ACL as "role:mask", in order. */
-    private static List<String> entries(long docId) {
-        List<String> entries = new ArrayList<String>();
-        for (Object row : jdbc.queryForList("select s.sid || ':' || e.mask from acl_entry e join acl_sid s on e.sid = s.id"
-                + " join acl_object_identity o on e.acl_object_identity = o.id where o.object_id_identity = ?"
-                + " order by e.ace_order", new Object[] {docId}, String.class)) {
-            entries.add((String) row);
-        }
-        return entries;
+    private static List<?> entries() {
+        return jdbc.queryForList("select s.sid || ':' || e.mask from acl_entry e join acl_sid s on e.sid = s.id"
+                + " order by e.ace_order", String.class);
     }
 
     @Test
     public void keepsEntriesInStepWithTheDomain() {
-        service.insertDoc(new Doc(1, rule(1, "ROLE_A"), rule(2, "ROLE_B")));
-        assertEquals(Arrays.asList("ROLE_A:1", "ROLE_B:2"), entries(1));
+        DocService service = service();
+        service.insertDoc(doc(rule(1, "ROLE_A"), rule(2, "ROLE_B")));
+        assertEquals(Arrays.asList("ROLE_A:1", "ROLE_B:2"), entries());
+        service.findDoc(doc(rule(8, "ROLE_C")));
+        assertEquals(Arrays.asList("ROLE_A:1", "ROLE_B:2"), entries());
+        service.updateDoc(doc(rule(8, "ROLE_C")));
+        assertEquals(Arrays.asList("ROLE_C:8"), entries());
+        service.deleteDoc(doc());
+        assertEquals(0, jdbc.queryForInt("select count(*) from acl_object_identity"));
+        assertEquals(0, ruleQueries.size());
 
-        service.findDoc(new Doc(1, rule(8, "ROLE_C")));
-        assertEquals(Arrays.asList("ROLE_A:1", "ROLE_B:2"), entries(1));
-
-        service.updateDoc(new Doc(1, rule(8, "ROLE_C")));
-        assertEquals(Arrays.asList("ROLE_C:8"), entries(1));
-
-        service.deleteDoc(new Doc(1));
-        assertEquals(0, jdbc.queryForInt("select count(*) from acl_object_identity where object_id_identity = 1"));
-        assertEquals(Collections.emptyList(), ruleQueries);
-    }
-
-    @Test
-    public void emptyRuleListFallsBackToTheDomainClassRules() {
-        service.insertDoc(new Doc(2));
-        assertEquals(Arrays.asList("ROLE_DEFAULT:16"), entries(2));
-        service.updateDoc(new Doc(2));
-        assertEquals(Arrays.asList("ROLE_DEFAULT:16"), entries(2));
+        service.insertDoc(doc());
+        service.updateDoc(doc());
+        assertEquals(Arrays.asList("ROLE_DEFAULT:16"), entries());
         assertEquals(Collections.nCopies(2, Doc.class.getName() + " -1"), ruleQueries);
+        service.deleteDoc(doc());
     }
 }

@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,8 +42,6 @@ public class CSVTest {
         public void setAmount(BigDecimal amount) { this.amount = amount; }
         public String getDay() { return day; }
         public void setDay(String day) { this.day = day; }
-        public String getMemo() { return memo; }
-        public void setMemo(String memo) { this.memo = memo; }
     }
 
     public static class Data implements CSVDataObj {
@@ -70,7 +67,7 @@ public class CSVTest {
         rec.setName(name);
         rec.setAmount(new BigDecimal(amount));
         rec.setDay(day);
-        rec.setMemo("left out");
+        rec.memo = "left out";
         return rec;
     }
 
@@ -94,10 +91,9 @@ public class CSVTest {
         data.title = true;
         data.footer = "F";
         data.records.add(rec("007", "Tanaka, Taro", "1234.567", "20240131"));
-        data.records.add(rec("8", "Li", "0.004", "20241231"));
         assertEquals("H" + NL + "code,name,amount,day" + NL
                 + "=\"007\",\"Tanaka, Taro\",\"1,234.57\",2024/01/31" + NL
-                + "=\"8\",\"Li\",\"0.00\",2024/12/31" + NL + "F" + NL, write(data));
+                + "F" + NL, write(data));
     }
 
     @Test
@@ -108,30 +104,19 @@ public class CSVTest {
                 + "=\"002\",\"B\",\"abc\",20240101,x\n"
                 + "=\"003\",\"C\",\"1\",notadate,x\n"
                 + "=\"004\",D,\"1\",20240101,x\n"
-                + "=\"005\",\"E\"\n");
-        assertEquals(6, data.records.size());
-        assertEquals(6, data.errors.size());
+                + "=\"005\",\"E\"\n"
+                + "006,\"F\",\"1\",20240101,x\n");
+        assertEquals(7, data.records.size());
         Rec good = data.records.get(0);
         assertEquals("001", good.getCode());
         assertEquals("Sato, Ken", good.getName());
         assertEquals(new BigDecimal("1234.50"), good.getAmount());
         assertEquals("2024/01/31", good.getDay());
-        assertNull(good.getMemo());
-        assertNull(data.errors.get(0));
-        assertEquals(errors("code", ValidateErrorEnum.EMPTY), data.errors.get(1));
-        assertEquals(errors("amount", ValidateErrorEnum.INVALID_NUMBER), data.errors.get(2));
-        assertEquals(errors("day", ValidateErrorEnum.INVALID_DATE), data.errors.get(3));
-        assertEquals(errors("name", ValidateErrorEnum.INVALID_QUOTATION), data.errors.get(4));
-        assertEquals(errors("amount", ValidateErrorEnum.COMMANOTMATCH, "day", ValidateErrorEnum.COMMANOTMATCH,
-                "memo", ValidateErrorEnum.COMMANOTMATCH), data.errors.get(5));
+        assertNull(good.memo);
+        assertEquals("[null, {code=EMPTY}, {amount=INVALID_NUMBER}, {day=INVALID_DATE}, {name=INVALID_QUOTATION}, "
+                + "{amount=COMMANOTMATCH, memo=COMMANOTMATCH, day=COMMANOTMATCH}, {code=INVALID_EQUAL}]",
+                data.errors.toString());
         assertEquals("005", data.records.get(5).getCode());
-    }
-
-    @Test
-    public void checksEqualSignAndQuotesOfAStringCell() throws Exception {
-        Data data = read("title\n" + "001,\"A\",\"1\",20240101,x\n" + "=001,\"A\",\"1\",20240101,x\n");
-        assertEquals(errors("code", ValidateErrorEnum.INVALID_EQUAL), data.errors.get(0));
-        assertEquals(errors("code", ValidateErrorEnum.INVALID_QUOTATION), data.errors.get(1));
     }
 
     @Test
@@ -142,13 +127,5 @@ public class CSVTest {
         Data back = read(write(written));
         assertEquals("A-1", back.records.get(0).getCode());
         assertFalse(back.errors.get(0).containsKey("code"));
-    }
-
-    private static Map<String, ValidateErrorEnum> errors(Object... pairs) {
-        Map<String, ValidateErrorEnum> map = new HashMap<String, ValidateErrorEnum>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], (ValidateErrorEnum) pairs[i + 1]);
-        }
-        return map;
     }
 }

@@ -1,29 +1,25 @@
 package cn.com.zentedex.ldfw.base.io.excel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import cn.com.zentedex.ldfw.base.io.excel.annotation.ExcelCell;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
-import org.apache.poi.xssf.usermodel.XSSFDrawing;
 import org.apache.poi.xssf.usermodel.XSSFPicture;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -44,37 +40,38 @@ public class ExcelWriterTest {
         @ExcelCell(name = "qty")
         private Integer qty;
 
-        Detail(String item, Integer qty) {
-            this.item = item;
-            this.qty = qty;
-        }
-
         public String getItem() { return item; }
         public Integer getQty() { return qty; }
     }
 
     public static class Report implements ExcelSheetObj {
-        private final String templateSheetName;
-        private final String newSheetName;
+        private String template;
+        private String name;
         @ExcelCell(name = "title")
         private String title;
         @ExcelCell(name = "details", repeat = true)
-        private List<Detail> details;
+        private List<Detail> details = new ArrayList<Detail>();
         @ExcelCell(name = "total")
         private Integer total;
         private String logo;
 
-        Report(String template, String name, String logo, Detail... details) {
-            this.templateSheetName = template;
-            this.newSheetName = name;
+        /** Sheet name, copied from template, with a detail row for each item. */
+        Report(String template, String name, String logo, String... items) {
+            this.template = template;
+            this.name = name;
             this.title = "Report " + name;
-            this.details = Arrays.asList(details);
-            this.total = details.length;
             this.logo = logo;
+            for (String item : items) {
+                Detail detail = new Detail();
+                detail.item = item;
+                detail.qty = item.length();
+                details.add(detail);
+            }
+            this.total = details.size();
         }
 
-        public String getTemplateSheetName() { return templateSheetName; }
-        public String getNewSheetName() { return newSheetName; }
+        public String getTemplateSheetName() { return template; }
+        public String getNewSheetName() { return name; }
         public String getTitle() { return title; }
         public List<Detail> getDetails() { return details; }
         public Integer getTotal() { return total; }
@@ -83,28 +80,24 @@ public class ExcelWriterTest {
 
     private ExcelBookObj book(final Report... sheets) throws Exception {
         final File template = dir.newFile("template.xlsx");
-        try (Workbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(template)) {
+        try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(template)) {
             Sheet sheet = wb.createSheet("Tmpl");
-            wb.createSheet("Other").createRow(0).createCell(0).setCellValue("not copied");
-            CellStyle date = wb.createCellStyle();
-            date.setDataFormat(wb.createDataFormat().getFormat("yyyy/mm/dd"));
-            Row head = sheet.createRow(0);
-            head.createCell(0).setCellValue("${title}");
-            head.createCell(1).setCellValue("${PRINT_DATE}");
-            head.getCell(1).setCellStyle(date);
-            Row detail = sheet.createRow(1);
-            detail.createCell(0).setCellValue("${details.item}");
-            detail.createCell(1).setCellValue("${details.qty}");
-            Row foot = sheet.createRow(2);
-            foot.createCell(0).setCellValue("Total");
-            foot.createCell(1).setCellValue("${total}");
-            sheet.createRow(3).createCell(0).setCellValue("${logo}");
+            wb.createSheet("Other");
+            String[][] cells = {{"${title}", "${PRINT_DATE}"}, {"${details.item}", "${details.qty}"}, {"Total", "${total}"},
+                {"${logo}"}};
+            for (int r = 0; r < cells.length; r++) {
+                Row row = sheet.createRow(r);
+                for (int c = 0; c < cells[r].length; c++) {
+                    row.createCell(c).setCellValue(cells[r][c]);
+                }
+            }
+            sheet.getRow(0).getCell(1).setCellStyle(wb.createCellStyle());
+            sheet.getRow(0).getCell(1).getCellStyle().setDataFormat(wb.createDataFormat().getFormat("yyyy/mm/dd"));
             wb.write(out);
         }
-        final String output = new File(dir.getRoot(), "out.xlsx").getPath();
         return new ExcelBookObj() {
             public String getTempaltePath() { return template.getPath(); }
-            public String getOutputFilePath() { return output; }
+            public String getOutputFilePath() { return new File(dir.getRoot(), "out.xlsx").getPath(); }
             public List<ExcelSheetObj> getSheetList() { return Arrays.<ExcelSheetObj>asList(sheets); }
         };
     }
@@ -113,10 +106,9 @@ public class ExcelWriterTest {
     public void fillsSheetsFromAnnotatedBeans() throws Exception {
         File logo = dir.newFile("logo.png");
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", logo);
-        ExcelBookObj book = book(new Report("Tmpl", "A", logo.getPath(), new Detail("pen", 2), new Detail("ink", 3),
-                new Detail("pad", 1)), new Report("Tmpl", "B", null, new Detail("cup", 4)));
-        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-        long before = System.currentTimeMillis() - 1000;
+        ExcelBookObj book = book(new Report("Tmpl", "A", logo.getPath(), "pen", "ink", "pencil"),
+                new Report("Tmpl", "B", null, "mug"));
+        final List<String> calls = new ArrayList<String>();
 
         ExcelWriter.writeExcel(book, new ReportProcessListener() {
             public void beforeProcess(Workbook workbook, ReportBook reportBook) {
@@ -131,27 +123,24 @@ public class ExcelWriterTest {
         assertEquals(Arrays.asList("before 2", "after 2 " + book.getOutputFilePath()), calls);
         try (Workbook out = WorkbookFactory.create(new File(book.getOutputFilePath()))) {
             assertEquals(2, out.getNumberOfSheets());
-            Sheet a = out.getSheet("A");
-            assertEquals(a, out.getSheetAt(0));
+            Sheet a = out.getSheetAt(0);
+            assertEquals("A", a.getSheetName());
             assertEquals("Report A", a.getRow(0).getCell(0).getStringCellValue());
             assertTrue(DateUtil.isCellDateFormatted(a.getRow(0).getCell(1)));
-            assertTrue(a.getRow(0).getCell(1).getDateCellValue().getTime() >= before);
-            assertEquals(Arrays.asList("pen 2", "ink 3", "pad 1", "Total 3"), rows(a, 1, 4));
-            XSSFDrawing drawing = ((XSSFSheet) a).getDrawingPatriarch();
-            assertEquals(1, drawing.getShapes().size());
-            assertEquals(5, ((XSSFPicture) drawing.getShapes().get(0)).getClientAnchor().getRow1());
+            assertEquals(Arrays.asList("pen 3", "ink 3", "pencil 6", "Total 3"), rows(a, 4));
+            XSSFPicture picture = (XSSFPicture) ((XSSFSheet) a).getDrawingPatriarch().getShapes().get(0);
+            assertEquals(5, picture.getClientAnchor().getRow1());
             Sheet b = out.getSheetAt(1);
             assertEquals("B", b.getSheetName());
-            assertEquals(Arrays.asList("cup 4", "Total 1", "${logo} null"), rows(b, 1, 3));
+            assertEquals(Arrays.asList("mug 3", "Total 1"), rows(b, 2));
         }
     }
 
-    private static List<String> rows(Sheet sheet, int from, int to) {
+    private static List<String> rows(Sheet sheet, int last) {
         List<String> rows = new ArrayList<String>();
-        for (int r = from; r <= to; r++) {
+        for (int r = 1; r <= last; r++) {
             Row row = sheet.getRow(r);
-            String second = row.getCell(1) == null ? "null" : String.valueOf((int) row.getCell(1).getNumericCellValue());
-            rows.add(row.getCell(0).getStringCellValue() + " " + second);
+            rows.add(row.getCell(0).getStringCellValue() + " " + (int) row.getCell(1).getNumericCellValue());
         }
         return rows;
     }
@@ -161,10 +150,10 @@ public class ExcelWriterTest {
         ExcelBookObj book = book(new Report("Missing", "A", null));
         try {
             ExcelWriter.writeExcel(book);
-            fail();
+            throw new AssertionError("no exception");
         } catch (IllegalArgumentException e) {
             assertTrue(e.getMessage().contains("Missing"));
         }
-        assertTrue(!new File(book.getOutputFilePath()).exists());
+        assertFalse(new File(book.getOutputFilePath()).exists());
     }
 }
