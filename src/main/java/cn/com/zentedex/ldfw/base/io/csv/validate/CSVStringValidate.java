@@ -31,7 +31,8 @@ public class CSVStringValidate implements IComValidate {
         }else {
             if (an.withequal()) {
                 // The writer puts the equals sign outside the quotes, so it is checked and
-                // stripped first, on the raw input. Example: ="abc" yields "abc", and =abc yields abc.
+                // stripped first, on the raw input, before any quote check. Example: =abc yields
+                // abc, and with quotation ="abc" yields abc.
                 if (!validateStr.startsWith("=")) {
                     return ValidateErrorEnum.INVALID_EQUAL;
                 } else {
