@@ -101,7 +101,7 @@ public class ReportProcessor {
             // The rows that hold ${prefix.name.} one after another are repeated as one block.
             String mark = "${" + prefix + name + ".";
             int end = r;
-            while (end < last && mark.equals(markIn(sheet.getRow(end + 1), mark))) {
+            while (end < last && holds(sheet.getRow(end + 1), mark)) {
                 end++;
             }
             int height = end - r + 1;
@@ -137,23 +137,22 @@ public class ReportProcessor {
      */
     private static String repeatName(Row row, ParamInfo params, String prefix) {
         for (String name : params.getParams("$BR[]").keySet()) {
-            String mark = "${" + prefix + name + ".";
-            if (mark.equals(markIn(row, mark))) {
+            if (holds(row, "${" + prefix + name + ".")) {
                 return name;
             }
         }
         return null;
     }
 
-    private static String markIn(Row row, String mark) {
+    private static boolean holds(Row row, String mark) {
         if (row != null) {
             for (Cell cell : row) {
                 if (cell.getCellType() == CellType.STRING && cell.getStringCellValue().startsWith(mark)) {
-                    return mark;
+                    return true;
                 }
             }
         }
-        return null;
+        return false;
     }
 
     private static void fillCells(Sheet sheet, Row row, ParamInfo params, String prefix) throws IOException {
