@@ -81,15 +81,16 @@ public class LdfwACEInterceptor implements MethodInterceptor {
     } else {
         list = domain.getRuleList();
     }
-    // updateAcl is called only when at least one rule exists.
+    // updateAcl is called whatever the number of rules, so the stored entries match the rebuilt
+    // ACL: none when no rule exists.
     if (!list.isEmpty()) {
     	for (int i = 0; i < list.size(); i++) {
     		// Entries go in at indexes 0 to n-1, so rule order becomes entry order. Each entry
     		// grants the rule's mask to its role id.
     		ace.insertAce(i, BasePermission.buildFromMask(list.get(i).getMask()), new GrantedAuthoritySid(list.get(i).getRoleId()), true);
     	}
-    	acl.updateAcl(ace);
     }
+    acl.updateAcl(ace);
   }
 
   /**

@@ -47,9 +47,9 @@ public final class PageUtil {
                 LOG.debug("backStep is beyond maximum urlStack size.");
             }
 
-            // Makes the URL relative to the application. replaceAll treats the context path as a
-            // regex and removes every occurrence.
-            backUrl = backUrl.replaceAll(request.getContextPath(), "");
+            // Makes the URL relative to the application. The stored URLs are request URIs, so only
+            // their leading context path is removed.
+            backUrl = backUrl.substring(request.getContextPath().length());
 
             // The isBack=true marker is added once, joined with & if a query string exists and
             // with ? otherwise.

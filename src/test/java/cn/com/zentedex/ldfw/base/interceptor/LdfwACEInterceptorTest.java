@@ -65,11 +65,11 @@ public class LdfwACEInterceptorTest {
         }
     }
 
-    /** Spring Security's ACL service as an application configures it, over in-memory HSQLDB. */
+    /** Spring Security's ACL service as an application configures it, over in-memory H2. */
     @BeforeClass
     public static void createAclService() {
         DriverManagerDataSource dataSource = new DriverManagerDataSource();
-        dataSource.setUrl("jdbc:hsqldb:mem:acl");
+        dataSource.setUrl("jdbc:h2:mem:acl;MODE=LEGACY;DB_CLOSE_DELAY=-1");
         dataSource.setUsername("sa");
         jdbc = new JdbcTemplate(dataSource);
         for (String sql : new Scanner(LdfwACEInterceptorTest.class.getResourceAsStream("/acl-schema.sql"), "UTF-8")
@@ -96,7 +96,8 @@ public class LdfwACEInterceptorTest {
         context.getBeanFactory().registerSingleton("domainRuleService", new DomainRuleService() {
             public List<DomainRuleDomain> selectDomainRule(String primaryKey, Long theDomain) {
                 ruleQueries.add(primaryKey + " " + theDomain);
-                return Collections.singletonList(rule(16, "ROLE_DEFAULT"));
+                return ruleQueries.size() > 1 ? Collections.<DomainRuleDomain>emptyList()
+                        : Collections.singletonList(rule(16, "ROLE_DEFAULT"));
             }
         });
         ApplicationContextUtil.setApplicationContext(context);
@@ -143,8 +144,9 @@ public class LdfwACEInterceptorTest {
         assertEquals(0, ruleQueries.size());
 
         service.insertDoc(doc());
-        service.updateDoc(doc());
         assertEquals(Arrays.asList("ROLE_DEFAULT:16"), entries());
+        service.updateDoc(doc());
+        assertEquals(0, entries().size());
         assertEquals(Collections.nCopies(2, Doc.class.getName() + " -1"), ruleQueries);
         service.deleteDoc(doc());
     }

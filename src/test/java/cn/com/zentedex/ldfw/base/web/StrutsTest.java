@@ -36,7 +36,7 @@ public class StrutsTest {
 
     private MockHttpServletRequest request(String uri, String... params) {
         MockHttpServletRequest request = new MockHttpServletRequest("GET", uri);
-        request.setContextPath("/ctx");
+        request.setContextPath("/shop");
         request.setSession(session);
         for (int i = 0; i < params.length; i += 2) {
             request.addParameter(params[i], params[i + 1]);
@@ -65,20 +65,20 @@ public class StrutsTest {
 
     @Test
     public void keepsTheVisitedUrlsAndGivesTheWayBack() throws Exception {
-        visit("/ctx/list/search.action", "q", "a b&c", "isBack", "true");
-        visit("/ctx/item/edit.action", "id", "1", "id", "2");
-        visit("/ctx/item/confirm.action");
-        assertEquals("[/ctx/list/search.action?q=a+b%26c&isBack=true, /ctx/item/edit.action?id=1&id=2, "
-                + "/ctx/item/confirm.action]", stack());
+        visit("/shop/shops/search.action", "q", "a b&c", "isBack", "true");
+        visit("/shop/item/edit.action", "id", "1", "id", "2");
+        visit("/shop/item/confirm.action");
+        assertEquals("[/shop/shops/search.action?q=a+b%26c&isBack=true, /shop/item/edit.action?id=1&id=2, "
+                + "/shop/item/confirm.action]", stack());
 
-        visit("/ctx/item/edit.action", "id", "3");
-        assertEquals("[/ctx/list/search.action?q=a+b%26c&isBack=true, /ctx/item/edit.action?id=3]", stack());
+        visit("/shop/item/edit.action", "id", "3");
+        assertEquals("[/shop/shops/search.action?q=a+b%26c&isBack=true, /shop/item/edit.action?id=3]", stack());
 
-        visit("/ctx/item/confirm.action");
-        assertEquals("/item/edit.action?id=3&isBack=true", PageUtil.getBackUrl(request("/ctx/item/confirm.action"), 0));
-        visit("/ctx/item/view.action");
-        assertEquals("/list/search.action?q=a+b%26c&isBack=true", PageUtil.getBackUrl(request("/ctx/item/view.action"), 1));
-        assertEquals("", PageUtil.getBackUrl(request("/ctx/item/view.action"), 1));
+        visit("/shop/item/confirm.action");
+        assertEquals("/item/edit.action?id=3&isBack=true", PageUtil.getBackUrl(request("/shop/item/confirm.action"), 0));
+        visit("/shop/item/view.action");
+        assertEquals("/shops/search.action?q=a+b%26c&isBack=true", PageUtil.getBackUrl(request("/shop/item/view.action"), 1));
+        assertEquals("", PageUtil.getBackUrl(request("/shop/item/view.action"), 1));
     }
 
     private static MockActionInvocation invocation(final Exception failure) {

@@ -30,7 +30,7 @@ public class CSVTest {
         private String name;
         @CSVNumber(withquotation = true, pattern = "#,##0.00", scale = 2, roundmode = RoundingMode.HALF_UP)
         private BigDecimal amount;
-        @CSVDateString(frompattern = "yyyyMMdd", topattern = "yyyy/MM/dd")
+        @CSVDateString(withquotation = true, frompattern = "yyyyMMdd", topattern = "yyyy/MM/dd")
         private String day;
         private String memo;
 
@@ -92,20 +92,20 @@ public class CSVTest {
         data.footer = "F";
         data.records.add(rec("007", "Tanaka, Taro", "1234.567", "20240131"));
         assertEquals("H" + NL + "code,name,amount,day" + NL
-                + "=\"007\",\"Tanaka, Taro\",\"1,234.57\",2024/01/31" + NL
+                + "=\"007\",\"Tanaka, Taro\",\"1,234.57\",\"2024/01/31\"" + NL
                 + "F" + NL, write(data));
     }
 
     @Test
     public void readsRecordsWithIndexAlignedErrors() throws Exception {
         Data data = read("code,name,amount,day,memo\n"
-                + "=\"001\",\"Sato, Ken\",\"1,234.5\",20240131,x\n"
-                + ",\"A\",\"1\",20240101,x\n"
-                + "=\"002\",\"B\",\"abc\",20240101,x\n"
-                + "=\"003\",\"C\",\"1\",notadate,x\n"
-                + "=\"004\",D,\"1\",20240101,x\n"
+                + "=\"001\",\"Sato, Ken\",\"1,234.5\",\"20240131\",x\n"
+                + ",\"A\",\"1\",\"20240101\",x\n"
+                + "=\"002\",\"B\",\"abc\",\"20240101\",x\n"
+                + "=\"003\",\"C\",\"1\",\"notadate\",x\n"
+                + "=\"004\",D,\"1\",\"20240101\",x\n"
                 + "=\"005\",\"E\"\n"
-                + "006,\"F\",\"1\",20240101,x\n");
+                + "006,\"F\",\"1\",\"20240101\",x\n");
         assertEquals(7, data.records.size());
         Rec good = data.records.get(0);
         assertEquals("001", good.getCode());
@@ -126,6 +126,6 @@ public class CSVTest {
         written.records.add(rec("A-1", "x", "1", "20240101"));
         Data back = read(write(written));
         assertEquals("A-1", back.records.get(0).getCode());
-        assertFalse(back.errors.get(0).containsKey("code"));
+        assertFalse(String.valueOf(back.errors.get(0)).contains("QUOTATION"));
     }
 }

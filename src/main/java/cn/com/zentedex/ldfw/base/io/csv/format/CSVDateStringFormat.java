@@ -38,6 +38,9 @@ public class CSVDateStringFormat implements IComFormat {
             // When parsing fails, the input string is returned unchanged.
             log.error("日期格式化错误。", e);
         }
+        if (an.withquotation()) {
+            retStr = "\"" + retStr + "\"";
+        }
         return retStr;
     }
 }
