@@ -106,7 +106,12 @@ public final class LogHelper {
                     slf4jLogger.warn(marker, format, args);
                     break;
                 case LocationAwareLogger.ERROR_INT:
-                    slf4jLogger.error(marker, format, args);
+                    // Only error takes a throwable; it is handed on with its stack trace.
+                    if (t != null) {
+                        slf4jLogger.error(marker, format, t);
+                    } else {
+                        slf4jLogger.error(marker, format, args);
+                    }
                     break;
                 default:
                     break;

@@ -29,15 +29,19 @@ public abstract class ConsoleEntry implements BatchEntry {
 		try {
 			SchedulerFactory sf = new StdSchedulerFactory();
 			Scheduler sched = sf.getScheduler();
-			// Repeat count 0 with interval 0 means the trigger fires exactly once, starting now.
-			SimpleTrigger trigger = new SimpleTrigger("consoleTrigger", null,
-					Calendar.getInstance().getTime(), null, 0, 0l);
-			sched.scheduleJob(job, trigger);
-			sched.start();
-			// Gives the job one second (1000 ms) to be fired before shutting down.
-			Thread.sleep(WAIT_TIME_MILLION_SECENDS);
-			// true makes shutdown wait for jobs that are already executing to finish.
-			sched.shutdown(true);
+			try {
+				// Repeat count 0 with interval 0 means the trigger fires exactly once, starting now.
+				SimpleTrigger trigger = new SimpleTrigger("consoleTrigger", null,
+						Calendar.getInstance().getTime(), null, 0, 0l);
+				sched.scheduleJob(job, trigger);
+				sched.start();
+				// Gives the job one second (1000 ms) to be fired before shutting down.
+				Thread.sleep(WAIT_TIME_MILLION_SECENDS);
+			} finally {
+				// true makes shutdown wait for jobs that are already executing to finish. It runs
+				// on an error too, so the scheduler's threads never keep the process alive.
+				sched.shutdown(true);
+			}
 		} catch (SchedulerException e) {
 			log.error("批处理启动失败", e);
 			// Both failure kinds are wrapped in BatchSystemException, which BaseBatch catches and

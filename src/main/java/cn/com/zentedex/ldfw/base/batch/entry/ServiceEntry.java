@@ -25,12 +25,18 @@ public abstract class ServiceEntry implements BatchEntry {
 		try {
 			SchedulerFactory sf = new StdSchedulerFactory();
 			Scheduler sched = sf.getScheduler();
-			while (true) {
-				// Every 30000 ms (30 s) the subclass may add or change jobs, and then start is
-				// called again on the same scheduler.
-				updateScheduler(sched);
-				sched.start();
-				Thread.sleep(SCHEDULER_UPDATE_INTERVAL);
+			try {
+				while (true) {
+					// Every 30000 ms (30 s) the subclass may add or change jobs, and then start is
+					// called again on the same scheduler.
+					updateScheduler(sched);
+					sched.start();
+					Thread.sleep(SCHEDULER_UPDATE_INTERVAL);
+				}
+			} finally {
+				// The loop ends only on an error; the scheduler is shut down then, so its jobs stop
+				// and its threads don't keep the process alive.
+				sched.shutdown();
 			}
 		} catch (SchedulerException e) {
 			log.error("批处理启动失败", e);

@@ -128,10 +128,10 @@ public class CSVReader {
 	}
 
 	private static List<String> getItems(String recordStr) {
-		// A cell is either a quoted run or the text between commas. Quotes are kept and doubled
-		// quotes are not unescaped. Example: a,"b,c",,d gives a, "b,c", an empty cell, and d. An
-		// empty line gives one empty cell.
-		Pattern pCells = Pattern.compile("\"([^\"]*)\"|(?<=,|^)([^,]*)(?=,|$)");
+		// A cell is either a quoted run, which may start with = and hold doubled quotes, or the
+		// text between commas. Quotes are kept; the validators remove them. Example: a,"b,c",,d
+		// gives a, "b,c", an empty cell, and d. An empty line gives one empty cell.
+		Pattern pCells = Pattern.compile("=?\"((?:[^\"]|\"\")*)\"|(?<=,|^)([^,]*)(?=,|$)");
 		Matcher mCells = pCells.matcher(recordStr);
 		List<String> items = new ArrayList<String>();
 		while (mCells.find()) {

@@ -121,6 +121,10 @@ public final class ExcelWriter {
 
     @SuppressWarnings("unchecked")
     private static ParamInfo[] createDetailParamInfos(ReportSheet outputSheet, List<?> detailList) throws Exception {
+        // A null nested list gives no rows, as an empty one does.
+        if (detailList == null) {
+            return new ParamInfo[0];
+        }
         List<ParamInfo> details = new ArrayList<ParamInfo>();
         for (Object obj : detailList) {
 

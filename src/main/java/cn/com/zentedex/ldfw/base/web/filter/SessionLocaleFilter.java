@@ -38,9 +38,10 @@ public class SessionLocaleFilter implements Filter {
         String newLocale = request.getParameter("locale");
         if (newLocale != null) {
             // Expects "lang_COUNTRY", for example "zh_CN" becomes new Locale("zh", "CN"). A
-            // leading underscore or a value with no underscore sets no locale.
+            // leading underscore or a value with no underscore sets no locale; "en_" gives an
+            // empty country.
             if (newLocale.indexOf("_")>0) {
-            	locale = new Locale(newLocale.split("_")[0], newLocale.split("_")[1]);
+            	locale = new Locale(newLocale.split("_")[0], newLocale.split("_", -1)[1]);
             }
         } else if (session != null && session.getAttribute("WW_TRANS_I18N_LOCALE") != null) {
             locale = (Locale) session.getAttribute("WW_TRANS_I18N_LOCALE");

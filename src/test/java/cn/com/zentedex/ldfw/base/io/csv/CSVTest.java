@@ -102,7 +102,7 @@ public class CSVTest {
                 + "=\"001\",\"Sato, Ken\",\"1,234.5\",\"20240131\",x\n"
                 + ",\"A\",\"1\",\"20240101\",x\n"
                 + "=\"002\",\"B\",\"abc\",\"20240101\",x\n"
-                + "=\"003\",\"C\",\"1\",\"notadate\",x\n"
+                + "=\"003\",\"C\",\"1\",\"20241345\",x\n"
                 + "=\"004\",D,\"1\",\"20240101\",x\n"
                 + "=\"005\",\"E\"\n"
                 + "006,\"F\",\"1\",\"20240101\",x\n");
@@ -123,9 +123,9 @@ public class CSVTest {
     public void readsBackWhatItWrites() throws Exception {
         Data written = new Data();
         written.title = true;
-        written.records.add(rec("A-1", "x", "1", "20240101"));
+        written.records.add(rec("A,\"1", "x", "1", "20240101"));
         Data back = read(write(written));
-        assertEquals("A-1", back.records.get(0).getCode());
+        assertEquals("A,\"1", back.records.get(0).getCode());
         assertFalse(String.valueOf(back.errors.get(0)).contains("QUOTATION"));
     }
 }

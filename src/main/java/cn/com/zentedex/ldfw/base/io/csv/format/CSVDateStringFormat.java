@@ -30,12 +30,14 @@ public class CSVDateStringFormat implements IComFormat {
         // The shared formatter is switched back to the source pattern on every call, because the
         // previous call left it on the target pattern.
         sdf.applyPattern(an.frompattern());
+        sdf.setLenient(false);
         try {
             Date date = sdf.parse(formatObj);
             sdf.applyPattern(an.topattern());
             retStr = sdf.format(date);
         } catch (ParseException e) {
-            // When parsing fails, the input string is returned unchanged.
+            // When parsing fails, including an out-of-range month or day, the input string is
+            // returned unchanged.
             log.error("日期格式化错误。", e);
         }
         if (an.withquotation()) {

@@ -29,9 +29,15 @@ public class CSVNumberFormat implements IComFormat {
         CSVNumber an = (CSVNumber) annotation;
         if (!StringUtil.isEmpty(an.pattern())) {
             df.applyPattern(an.pattern());
+        } else {
+            // With no pattern every fraction digit is kept, and grouping commas are only written
+            // inside quotes, where they cannot split the cell.
+            df.setMaximumFractionDigits(Integer.MAX_VALUE);
+            df.setGroupingUsed(an.withquotation());
         }
         if (Integer.MAX_VALUE == an.scale()) {
-            // Integer.MAX_VALUE means no scale was set, so the value keeps its own precision.
+            // Integer.MAX_VALUE means no scale was set, so the value keeps its own precision
+            // unless a pattern limits its fraction digits.
             // Non-numeric input throws NumberFormatException to the caller.
             retStr = df.format(new BigDecimal(formatObj));
         } else {

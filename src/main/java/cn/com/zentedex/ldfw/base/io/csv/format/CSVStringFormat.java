@@ -26,8 +26,10 @@ public class CSVStringFormat implements IComFormat {
         String retStr = formatObj;
         CSVString an = (CSVString) annotation;
         
-        if (an.withquotation()) {
-            retStr = "\"" + retStr + "\"";
+        // A value holding a comma is quoted even without the flag, and quotes inside the quotes
+        // are doubled, so the value stays one cell: a"b becomes "a""b".
+        if (an.withquotation() || retStr.indexOf(',') >= 0) {
+            retStr = "\"" + retStr.replace("\"", "\"\"") + "\"";
         }
         // The equals sign is added after quoting, so it ends up outside the quotes: "abc" becomes
         // ="abc".

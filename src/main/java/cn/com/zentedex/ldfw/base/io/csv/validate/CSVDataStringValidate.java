@@ -43,9 +43,11 @@ public class CSVDataStringValidate implements IComValidate {
                 }
             }
             sdf.applyPattern(an.frompattern());
+            sdf.setLenient(false);
             try {
-                // The value is parsed with frompattern and then re-rendered with topattern. Any
-                // exception from parsing or from the target pattern maps to INVALID_DATE.
+                // The value is parsed strictly with frompattern, so month 13 or day 45 does not roll
+                // over, and then re-rendered with topattern. Any exception from parsing or from the
+                // target pattern maps to INVALID_DATE.
                 Date date = sdf.parse(ret);
                 sdf.applyPattern(an.topattern());
                 ret = sdf.format(date);

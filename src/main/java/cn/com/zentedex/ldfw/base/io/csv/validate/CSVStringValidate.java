@@ -41,11 +41,11 @@ public class CSVStringValidate implements IComValidate {
             }
             if (an.withquotation()) {
                 // A quoted value must start and end with a quote. A single quote character, of
-                // length 1, is rejected. Example: "abc" yields abc.
+                // length 1, is rejected. Example: "abc" yields abc, and "a""b" yields a"b.
                 if (ret.length() < 2 || !ret.startsWith("\"") || !ret.endsWith("\"")) {
                     return ValidateErrorEnum.INVALID_QUOTATION;
                 } else {
-                    ret = ret.substring(1, ret.length() - 1);
+                    ret = ret.substring(1, ret.length() - 1).replace("\"\"", "\"");
                 }
             }
         }
