@@ -1,6 +1,7 @@
 package cn.com.zentedex.ldfw.base.util;
 
 import cn.com.zentedex.ldfw.base.logging.LogHelper;
+import cn.com.zentedex.ldfw.base.web.interceptor.LdfwSessionInterceptor;
 
 import java.util.Stack;
 
@@ -22,9 +23,8 @@ public final class PageUtil {
         String backUrl;
         String thisUrl = request.getRequestURI();
 
-        final String urlHistorySession = "cn.com.ldfw.url.stack";
         @SuppressWarnings("unchecked")
-        Stack<String> urlStack = (Stack<String>)request.getSession(false).getAttribute(urlHistorySession);
+        Stack<String> urlStack = (Stack<String>)request.getSession(false).getAttribute(LdfwSessionInterceptor.LDFW_URL_STACK);
 
         while (!urlStack.empty()) {
             backUrl = urlStack.pop();

@@ -43,13 +43,13 @@ public class SessionLocaleFilter implements Filter {
             if (newLocale.indexOf("_")>0) {
             	locale = new Locale(newLocale.split("_")[0], newLocale.split("_", -1)[1]);
             }
-        } else if (session != null && session.getAttribute("WW_TRANS_I18N_LOCALE") != null) {
-            locale = (Locale) session.getAttribute("WW_TRANS_I18N_LOCALE");
+        } else if (session != null && session.getAttribute(LOCALE_SESSION_ATTRIBUTE_NAME) != null) {
+            locale = (Locale) session.getAttribute(LOCALE_SESSION_ATTRIBUTE_NAME);
         } else {
             locale = request.getLocale();
         }
         if (session != null) {
-            session.setAttribute("WW_TRANS_I18N_LOCALE", locale);
+            session.setAttribute(LOCALE_SESSION_ATTRIBUTE_NAME, locale);
         }
         LocaleContextHolder.setLocale(locale);
         chain.doFilter(request, response);
