@@ -5,7 +5,6 @@ import cn.com.zentedex.ldfw.base.security.DomainRuleDomain;
 import cn.com.zentedex.ldfw.base.security.DomainRuleService;
 import cn.com.zentedex.ldfw.base.util.ApplicationContextUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.aopalliance.intercept.MethodInterceptor;
@@ -73,7 +72,7 @@ public class LdfwACEInterceptor implements MethodInterceptor {
     for (int i = ace.getEntries().length - 1; i >= 0; i--) {
       ace.deleteAce(i);
     }
-    List<DomainRuleDomain> list = new ArrayList<DomainRuleDomain>();
+    List<DomainRuleDomain> list;
     // An empty rule list falls back to the rules stored for the domain's class name under id -1.
     if (domain.getRuleList().isEmpty()) {
         DomainRuleService service = (DomainRuleService) ctx.getBean("domainRuleService");
@@ -106,7 +105,7 @@ public class LdfwACEInterceptor implements MethodInterceptor {
     } catch (NotFoundException nfe) {
       ace = acl.createAcl(oid);
     }
-    List<DomainRuleDomain> list = new ArrayList<DomainRuleDomain>();
+    List<DomainRuleDomain> list;
     if (domain.getRuleList().isEmpty()) {
         DomainRuleService service = (DomainRuleService) ctx.getBean("domainRuleService");
         list = service.selectDomainRule(domain.getClass().getName(), new Long(-1));

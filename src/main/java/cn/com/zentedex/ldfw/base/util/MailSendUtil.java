@@ -15,7 +15,7 @@ import org.springframework.mail.javamail.MimeMailMessage;
 public class MailSendUtil {
 
     private MailSendUtil() {
-    };
+    }
 
     public static void sendSimpleMail(SimpleMailMessage... simpleMailMessage) {
         ApplicationContext context = ApplicationContextUtil.getApplicationContext();

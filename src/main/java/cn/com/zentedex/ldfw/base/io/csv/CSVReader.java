@@ -135,8 +135,7 @@ public class CSVReader {
 		Matcher mCells = pCells.matcher(recordStr);
 		List<String> items = new ArrayList<String>();
 		while (mCells.find()) {
-			String str = mCells.group();
-			items.add(str);
+			items.add(mCells.group());
 		}
 		return items;
 	}

@@ -37,11 +37,8 @@ public final class ExcelWriter {
      */
     public static void writeExcel(ExcelBookObj excelData, ReportProcessListener rptProsListener) throws Exception {
         String outputFilePath = excelData.getOutputFilePath();
-        if (StringUtil.isEmpty(outputFilePath)) {
-        }
 
-        ReportBook outputBook = null;
-        outputBook = new ReportBook(excelData.getTempaltePath(), outputFilePath, new String[] { "EXCEL" });
+        ReportBook outputBook = new ReportBook(excelData.getTempaltePath(), outputFilePath, new String[] { "EXCEL" });
 
         for (ExcelSheetObj sheet : excelData.getSheetList()) {
             ReportSheet outputSheet = new ReportSheet(sheet.getTemplateSheetName(), sheet.getNewSheetName());
@@ -98,7 +95,6 @@ public final class ExcelWriter {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static void addParam(ReportSheet outputSheet, ExcelCell ec, Object fieldValue) throws Exception {
         if (StringUtil.isEmpty(ec.name())) {
             return;
@@ -119,7 +115,6 @@ public final class ExcelWriter {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static ParamInfo[] createDetailParamInfos(ReportSheet outputSheet, List<?> detailList) throws Exception {
         // A null nested list gives no rows, as an empty one does.
         if (detailList == null) {

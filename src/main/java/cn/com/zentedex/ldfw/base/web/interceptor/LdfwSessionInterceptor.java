@@ -40,13 +40,11 @@ public class LdfwSessionInterceptor extends AbstractInterceptor {
     @SuppressWarnings("unchecked")
     public String intercept(ActionInvocation invocation) throws Exception {
 
-        Stack<String> urlstack = null;
-
         ActionContext ac = invocation.getInvocationContext();
         HttpServletRequest request = (HttpServletRequest) ac.get(
                 org.apache.struts2.StrutsStatics.HTTP_REQUEST);
 
-        urlstack = (Stack<String>) request.getSession().getAttribute(LDFW_URL_STACK);
+        Stack<String> urlstack = (Stack<String>) request.getSession().getAttribute(LDFW_URL_STACK);
         if (urlstack == null) {
             urlstack = new Stack<String>();
             request.getSession().setAttribute(LDFW_URL_STACK, urlstack);
@@ -60,7 +58,7 @@ public class LdfwSessionInterceptor extends AbstractInterceptor {
             // If more than one parameter name contains "action:", the last one in enumeration
             // order is kept.
             while (peum.hasMoreElements()) {
-                String paramName = (String) peum.nextElement();
+                String paramName = peum.nextElement();
                 if (paramName.contains("action:")) {
                     actionName = paramName;
                 }
@@ -125,7 +123,7 @@ public class LdfwSessionInterceptor extends AbstractInterceptor {
         StringBuffer sb = new StringBuffer();
         Enumeration<String> paramEnum = (Enumeration<String>) request.getParameterNames();
         while (paramEnum.hasMoreElements()) {
-            String name = (String) paramEnum.nextElement();
+            String name = paramEnum.nextElement();
             String[] values = request.getParameterValues(name);
             // A multi-valued name is written once per value, for example a=1&a=2. Only values are
             // UTF-8 encoded; names are written as they are.

@@ -47,7 +47,7 @@ public abstract class LdfwFieldValidatorSupport extends FieldValidatorSupport {
 		String fmtMsg = "";
 		if (len > 0) {
 			// The result looks like "fieldName:resolved message". SEMICOLON holds ":".
-			fmtMsg = fieldName + SEMICOLON + MessageUtil.getInstance().getMessage(msgs[0], (String[]) parm.toArray(new String[parm.size()]));
+			fmtMsg = fieldName + SEMICOLON + MessageUtil.getInstance().getMessage(msgs[0], parm.toArray(new String[parm.size()]));
 		} else {
 			fmtMsg = fieldName + SEMICOLON + MessageUtil.getInstance().getMessage(getDefaultMessage());
 		}
