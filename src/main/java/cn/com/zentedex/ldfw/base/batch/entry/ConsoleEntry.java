@@ -18,7 +18,7 @@ import org.quartz.impl.StdSchedulerFactory;
  */
 public abstract class ConsoleEntry implements BatchEntry {
 
-	private static final int WAIT_TIME_MILLION_SECENDS = 1000;
+	private static final int WAIT_TIME_MILLISECONDS = 1000;
 
 	private static LogHelper log = LogHelper.getLog(ConsoleEntry.class);
 
@@ -32,11 +32,11 @@ public abstract class ConsoleEntry implements BatchEntry {
 			try {
 				// Repeat count 0 with interval 0 means the trigger fires exactly once, starting now.
 				SimpleTrigger trigger = new SimpleTrigger("consoleTrigger", null,
-						Calendar.getInstance().getTime(), null, 0, 0l);
+						Calendar.getInstance().getTime(), null, 0, 0L);
 				sched.scheduleJob(job, trigger);
 				sched.start();
 				// Gives the job one second (1000 ms) to be fired before shutting down.
-				Thread.sleep(WAIT_TIME_MILLION_SECENDS);
+				Thread.sleep(WAIT_TIME_MILLISECONDS);
 			} finally {
 				// true makes shutdown wait for jobs that are already executing to finish. It runs
 				// on an error too, so the scheduler's threads never keep the process alive.

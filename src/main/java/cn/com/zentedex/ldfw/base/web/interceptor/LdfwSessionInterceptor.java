@@ -53,12 +53,12 @@ public class LdfwSessionInterceptor extends AbstractInterceptor {
         // Requests in the same session share this stack, so all changes to it are made while
         // holding its lock.
         synchronized (urlstack) {
-            Enumeration<String> peum = (Enumeration<String>) request.getParameterNames();
+            Enumeration<String> paramNameEnum = (Enumeration<String>) request.getParameterNames();
             String actionName = "";
             // If more than one parameter name contains "action:", the last one in enumeration
             // order is kept.
-            while (peum.hasMoreElements()) {
-                String paramName = peum.nextElement();
+            while (paramNameEnum.hasMoreElements()) {
+                String paramName = paramNameEnum.nextElement();
                 if (paramName.contains("action:")) {
                     actionName = paramName;
                 }
